@@ -1,0 +1,5 @@
+package com.jalrevo.tumeng;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

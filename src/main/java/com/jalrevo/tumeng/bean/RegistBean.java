@@ -1,0 +1,4 @@
+package com.jalrevo.tumeng.bean;
+
+public class RegistBean extends Bean {
+}
