@@ -250,6 +250,14 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
         mImageFetcher.setExitTasksEarly(true);  
         mImageFetcher.flushCache();  
     }  
+    @Override
+    public void onBackPressed() {
+        if (pathList.size() > 0) {
+            new CopyTask().execute();
+        } else {
+            super.onBackPressed();
+        }
+    }
     @Override  
     public void onDestroy() { 
     	super.onDestroy(); 

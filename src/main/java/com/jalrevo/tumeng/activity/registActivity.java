@@ -18,6 +18,7 @@ import com.jalrevo.tumeng.R;
 import com.jalrevo.tumeng.bean.RegistBean;
 import com.jalrevo.tumeng.common.CommonUtil;
 import com.jalrevo.tumeng.common.DataParser;
+import com.jalrevo.tumeng.common.Setting;
 import com.jalrevo.tumeng.communication.HttpUtil;
 import com.jalrevo.tumeng.view.OnSingleClickListener;
 import com.jalrevo.tumeng.view.TitleBar;
@@ -159,7 +160,7 @@ public class registActivity extends BaseFragmentActivity {
 
 						@Override
 						public void run() {
-							String urlString = "http://203.0.113.1/MQP-service-KQT/service/rs/member/registerMember";
+							String urlString = "http://" + Setting.REGISTER_HOST + "/MQP-service-KQT/service/rs/member/registerMember";
 
 							RequestParams params = new RequestParams();
 							params.put("mobilePhone", phoneNumTemp);

@@ -44,7 +44,6 @@ public class DemoDao extends
 		// countOf only accepts a query built with setCountOf(true), so this line must stay.
 		s_statementBuilder.setCountOf(true);
 		s_where.eq("Id", _Id);
-		s_where.and();
 		return countOf(s_statementBuilder.prepare());
 	}
 
@@ -52,7 +51,6 @@ public class DemoDao extends
 		QueryBuilder<Demo, String> s_statementBuilder = queryBuilder();
 		Where<Demo, String> s_where = s_statementBuilder.where();
 		s_where.eq("Id", _Id);
-		s_where.and();
 		s_statementBuilder.orderBy("Id", true);
 		return query(s_statementBuilder.prepare());
 	}
@@ -65,7 +63,6 @@ public class DemoDao extends
 		QueryBuilder<Demo, String> s_statementBuilder = queryBuilder();
 		Where<Demo, String> s_where = s_statementBuilder.where();
 		s_where.eq("Id", _Id);
-		s_where.and();
 		s_statementBuilder.offset(_pageIndex * _pageSize);
 		s_statementBuilder.limit(_pageSize);
 		s_statementBuilder.orderBy("Id", true);

@@ -41,7 +41,6 @@ public class MyModeDao extends
 		QueryBuilder<MyMode, String> s_statementBuilder = queryBuilder();
 		Where<MyMode, String> s_where = s_statementBuilder.where();
 		s_where.eq("Id", _Id);
-		s_where.and();
 		s_statementBuilder.orderBy("Id", true);
 		return query(s_statementBuilder.prepare());
 	}
@@ -54,7 +53,6 @@ public class MyModeDao extends
 		QueryBuilder<MyMode, String> s_statementBuilder = queryBuilder();
 		Where<MyMode, String> s_where = s_statementBuilder.where();
 		s_where.eq("Id", _Id);
-		s_where.and();
 		s_statementBuilder.offset(_pageIndex * _pageSize);
 		s_statementBuilder.limit(_pageSize);
 		s_statementBuilder.orderBy("Id", true);
