@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -34,9 +35,11 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Mounts the card, then boots the app, whose onCreate must see the card mounted. */
 	@Before
-	public void mountCard() {
+	public void mountCardAndBoot() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
