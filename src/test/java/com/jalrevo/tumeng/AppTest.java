@@ -2,6 +2,8 @@ package com.jalrevo.tumeng;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetManager;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -10,10 +12,17 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stub.StubServer;
@@ -25,7 +34,20 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppTest.DirectAssetList.class)
 public abstract class AppTest {
+	/** Robolectric's AssetManager.list also returns the files of sub-folders ("chun/thumb.png");
+	 * Android returns only the folder's own entries ("chun"), as MyModeActivity's scan expects. */
+	@Implements(AssetManager.class)
+	public static class DirectAssetList extends ShadowArscAssetManager14 {
+		@Implementation
+		protected static String[] nativeList(long ptr, String path) throws IOException {
+			String[] all = ShadowArscAssetManager10.nativeList(ptr, path);
+			return all == null ? null
+					: Arrays.stream(all).map(n -> n.split("/")[0]).distinct().toArray(String[]::new);
+		}
+	}
+
 	protected static StubServer server;
 
 	@BeforeClass
@@ -40,6 +62,9 @@ public abstract class AppTest {
 	public void mountCardAndBoot() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RuntimeEnvironment.getApplication();
+		// The first file decode sets up Robolectric's native graphics; several threads doing it at
+		// once can crash the JVM, so one decode happens here first.
+		BitmapFactory.decodeFile("src/main/res/drawable/ic_launcher.png");
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
