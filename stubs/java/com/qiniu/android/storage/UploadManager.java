@@ -24,7 +24,7 @@ import java.security.MessageDigest;
 public final class UploadManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static File bucketFolder() {
+    private static File bucketFolder() {
         return new File(System.getProperty("upload.bucket.dir",
                 System.getProperty("java.io.tmpdir") + "/upload-bucket"));
     }

@@ -8,19 +8,9 @@ public class RequestData implements IRequestData
 	private int connectTimeout;
 	private int readTimeout;
 
-	public int getConnectTimeout()
-	{
-		return connectTimeout;
-	}
-
 	public void setConnectTimeout(int connectTimeout)
 	{
 		this.connectTimeout = connectTimeout;
-	}
-
-	public int getReadTimeout()
-	{
-		return readTimeout;
 	}
 
 	public void setReadTimeout(int readTimeout)
