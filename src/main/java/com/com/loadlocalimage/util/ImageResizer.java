@@ -21,7 +21,6 @@ import java.util.concurrent.Executors;
 public class ImageResizer {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
 
-    protected Context mContext;
     protected int mImageWidth;
     protected int mImageHeight;
     private ImageCache mImageCache;
@@ -38,7 +37,6 @@ public class ImageResizer {
     }
 
     public ImageResizer(Context context, int imageWidth, int imageHeight) {
-        mContext = context;
         mImageWidth = imageWidth;
         mImageHeight = imageHeight;
     }

@@ -23,7 +23,6 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
 
-	private Context mContext;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public interface OnLoadListener {
@@ -31,7 +30,6 @@ public class ImageLoader {
 	}
 
 	public ImageLoader(Context context) {
-		mContext = context;
 	}
 
 	public void loadImage(final ImageLoaderHolder holder, final OnLoadListener listener) {
