@@ -7,13 +7,16 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.jalrevo.tumeng.activity.LoadingActivity;
 import com.jalrevo.tumeng.common.AppContent;
 import com.jalrevo.tumeng.common.CommonUtil;
 import com.jalrevo.tumeng.common.Setting;
 import com.jalrevo.tumeng.database.DatabaseHelper;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,6 +25,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +84,13 @@ public class JalrevoApplication extends Application {
 
 		File cacheDir = StorageUtils.getOwnCacheDirectory(
 				getApplicationContext(), "TUMENGPIC");
+		// The disk cache keeps to the same limits as the builder below: 100 files, 50 MB.
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiscCache(cacheDir);
+		}
 
 		// 50 * 1024 * 1024 = 52,428,800 bytes. LIFO serves the newest requests first, so images
 		// just scrolled into view load before older queued ones.
@@ -89,7 +100,7 @@ public class JalrevoApplication extends Application {
 				.defaultDisplayImageOptions(options)
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileCount(100)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(diskCache)
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
@@ -104,26 +115,29 @@ public class JalrevoApplication extends Application {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
 				// Matching is by substring of the message, so an exception without a message never
-				// falls into the two swallowed cases. The crashing thread still ends even when its
-				// exception is swallowed.
+				// falls into the two swallowed cases. A swallowed exception on the main thread sends
+				// it back to its message loop; any other crashing thread still ends.
 				if (ex != null 
 						&& ex.getMessage() != null 
 						&& ex.getMessage()
 						.contains("com.baidu.android.pushservice.PushService")) {
 					// 百度推送的异常，吞掉异常，让程序继续运行
+					keepMainThreadRunning(thread);
 				} else if (ex != null 
 						&& ex.getMessage() != null 
 						&& ex.getMessage()
 								.contains("error code 8: attempt to write a readonly database")) {
 					// 只读数据库的异常，吞掉异常，让程序继续运行
+					keepMainThreadRunning(thread);
 				} else {
 					ex.printStackTrace();
-					finishProgram();
+					// The restart is asked for first: finishProgram ends the process.
 					Intent mIntent = new Intent(JalrevoApplication.this,
 							LoadingActivity.class);
 					mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mIntent.putExtra("flag", true);
 					startActivity(mIntent);
+					finishProgram();
 				}
 			}
 		});
@@ -132,6 +146,19 @@ public class JalrevoApplication extends Application {
 		// startProgram(0) go through it too.
 		mAppContent = new AppContent(JalrevoApplication.this);
 		startProgram(0);
+	}
+
+	/**
+	 * 主线程吞掉异常后回到消息循环；循环里再抛出的异常仍交给默认的处理器
+	 */
+	private void keepMainThreadRunning(Thread thread) {
+		if (thread == Looper.getMainLooper().getThread()) {
+			try {
+				Looper.loop();
+			} catch (Throwable e) {
+				Thread.getDefaultUncaughtExceptionHandler().uncaughtException(thread, e);
+			}
+		}
 	}
 
 	/**
@@ -200,8 +227,8 @@ public class JalrevoApplication extends Application {
 						+ "/apk";
 				Setting.ADV_PICTURE_SAVE = "/." + Environment.getDataDirectory().getPath() + "/data/"
 						+ getPackageName() + "/adv";
-				Setting.MODE_SAVE = Environment.getDataDirectory().getPath()
-						+ "/." + getPackageName() + "/poster";
+				Setting.MODE_SAVE = "/." + Environment.getDataDirectory().getPath() + "/data/"
+						+ getPackageName() + "/poster";
 				Setting.POST_PICTURE_TEMP = "/." + Environment.getDataDirectory().getPath() + "/data/"
 						+ getPackageName() + "/tmp/post";
 				Setting.REPLY_PICTURE_TEMP = "/." + Environment.getDataDirectory().getPath() + "/data/"

@@ -82,10 +82,10 @@ public class ImageFetcher extends ImageResizer {
             if ("6".equalsIgnoreCase(exif.getAttribute("Orientation"))) {
                 degree = 90;
             } else if ("8".equalsIgnoreCase(exif.getAttribute("Orientation"))) {
-                degree = 180;
+                degree = 270;
 
             } else if ("3".equalsIgnoreCase(exif.getAttribute("Orientation"))) {
-                degree = 270;
+                degree = 180;
 
             }
         }
@@ -109,9 +109,10 @@ public class ImageFetcher extends ImageResizer {
             Bitmap bmp = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.valueOf(data).intValue(), MediaStore.Images.Thumbnails.MINI_KIND, options);
 
             // The rotated result is a new bitmap. Filter is false, so pixels are not smoothed.
+            // Without a thumbnail there is nothing to turn, and null is returned as above.
             Matrix matrix = new Matrix();
             matrix.setRotate(degree);
-            bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+            bitmap = bmp == null ? null : Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrix, false);
         }
 

@@ -347,9 +347,7 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
        		    		// The file name is the current milliseconds followed by the id, the fixed
        		    		// infix and the source file name.
        		    		File file2 = new File(BIG_IMAGE_TEMP,String.valueOf(longtime) + imageName);
-       		    		FileOutputStream out;
-       						try {
-       							out = new FileOutputStream(file2);
+       						try (FileOutputStream out = new FileOutputStream(file2)) {
        							if(widthRate == 1)
        							{
        								post_image.compress(Bitmap.CompressFormat.JPEG, 100,out);
@@ -358,7 +356,6 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
        								post_image.compress(Bitmap.CompressFormat.JPEG, 100,out);
        							}
 
-       							out.close();
        	   						// Exceptions are swallowed, so a failed write adds no entry to
        	   						// postPath and the picture is simply left out of the result.
        	   						postPath.add(BIG_IMAGE_TEMP + "/" + String.valueOf(longtime) + imageName );
@@ -369,9 +366,7 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
        						// one small file.
        						Bitmap bm = BitmapTool.relizeBitmap(file2.getAbsolutePath()); 
        						File file3 = new File(Setting.SMALL_PICTURE_TEMP + "/" + pathArry[number]);
-       						FileOutputStream out1;
-       						try {
-       							out1 = new FileOutputStream(file3);
+       						try (FileOutputStream out1 = new FileOutputStream(file3)) {
        							if(widthRate == 1)
        							{
        								bm.compress(Bitmap.CompressFormat.JPEG, 100,out1);
@@ -381,7 +376,6 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
        								// decode.
        								bm.compress(Bitmap.CompressFormat.JPEG,90,out1);
        							}
-       							out1.close();
        						} catch (Exception e) {
        						}
        	    		}
@@ -402,7 +396,7 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
 			int angle = 0;
 			if(exif !=null)
 			{
-				// EXIF orientation 6 gives 90, 8 gives 180 and 3 gives 270. Any other value, a
+				// EXIF orientation 6 gives 90, 8 gives 270 and 3 gives 180. Any other value, a
 				// missing tag or an unreadable file gives 0.
 				String orientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 				if("6".equalsIgnoreCase(orientation))
@@ -410,10 +404,10 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
 					angle = 90;
 				}else if("8".equalsIgnoreCase(orientation))
 				{
-					angle = 180;
+					angle = 270;
 				}else if("3".equalsIgnoreCase(orientation))
 				{
-					angle = 270;
+					angle = 180;
 				}
 			}
 			return angle;

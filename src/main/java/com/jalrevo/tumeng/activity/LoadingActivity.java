@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -24,13 +23,16 @@ import com.jalrevo.tumeng.common.LogUtil;
 import com.jalrevo.tumeng.view.OnSingleClickListener;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class LoadingActivity extends BaseFragmentActivity {
@@ -166,10 +168,12 @@ public class LoadingActivity extends BaseFragmentActivity {
 			@Override
 			public void run() {
 				HttpClient httpClient = new DefaultHttpClient(); 
-				HttpGet httpPost = new HttpGet("http://api.example/bo/www/logininfo.html?username=" + Uri.encode(mobilePhone) + "&password=" + Uri.encode(password)); 
+				HttpPost httpPost = new HttpPost("https://api.example/bo/www/logininfo.html"); 
 				
 			     ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			     try {
+			    	 // 账号和密码放在加密连接的请求体里，不进地址
+			    	 httpPost.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("username", mobilePhone), new BasicNameValuePair("password", password)), "UTF-8"));
 			    	 //返回的结果
 			          final String responseBody = httpClient.execute(httpPost, responseHandler);
 			          Log.e("responseBody", ""+responseBody);

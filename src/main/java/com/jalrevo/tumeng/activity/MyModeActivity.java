@@ -184,6 +184,8 @@ public class MyModeActivity extends BaseFragmentActivity{
 	}
 
 	private class selectCountTask extends AsyncTask<Integer , Void , Long>{
+		// Filled off the UI thread and handed to the adapter's list only in onPostExecute
+		private List<FileInfo> found = new ArrayList<FileInfo>();
 
 		@Override
 		protected void onPreExecute() {
@@ -207,7 +209,7 @@ public class MyModeActivity extends BaseFragmentActivity{
 				int outCount = findOutsideAllModeData(PinyinUtils.getPinYin(mModeTypeList[i]));
 				Log.e("DDDDD", "inCount:"+inCount+"\noutCount:"+outCount);
 				fileInfo.setCount(inCount+outCount);
-				list.add(fileInfo);
+				found.add(fileInfo);
 			}
 			return null;
 		}
@@ -216,6 +218,7 @@ public class MyModeActivity extends BaseFragmentActivity{
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			list.addAll(found);
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -84,10 +84,15 @@ public class SelectImgActivity extends BaseFragmentActivity {
 		
 		String listImgFragment = "listImg";
 		String girdImgFragment = "gridImg";
-		imageListFragment = new ImageListFragment();
-		imageGridViewFragment = new ImageGridViewFragment();
-		transaction.add(R.id.img_list_content, imageListFragment,listImgFragment );
-		transaction.add(R.id.img_list_content, imageGridViewFragment  , girdImgFragment );
+		// After a restore the fragment manager already holds both; they are reused, not added again
+		imageListFragment = (ImageListFragment) mFragmentManager.findFragmentByTag(listImgFragment);
+		imageGridViewFragment = (ImageGridViewFragment) mFragmentManager.findFragmentByTag(girdImgFragment);
+		if (imageListFragment == null || imageGridViewFragment == null) {
+			imageListFragment = new ImageListFragment();
+			imageGridViewFragment = new ImageGridViewFragment();
+			transaction.add(R.id.img_list_content, imageListFragment,listImgFragment );
+			transaction.add(R.id.img_list_content, imageGridViewFragment  , girdImgFragment );
+		}
 		transaction.show(imageListFragment);
 		transaction.hide(imageGridViewFragment);
 		transaction.commitAllowingStateLoss();

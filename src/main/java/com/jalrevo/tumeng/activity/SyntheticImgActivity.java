@@ -222,6 +222,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 				InputStream is = getInputStream(path.concat("/").concat(
 						imgInfo.getBackgroundImagePath()));
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				bitmap = BitmapTool.zoomImage(bitmap, mImgW, mImgH);
 				temptCanvas.drawBitmap(bitmap, 0, 0, null);
 				Drawable drawable = new BitmapDrawable(bitmap);
@@ -254,19 +255,21 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 			int h = (int) (Integer.parseInt(cicun[3]) / scale);
 
 			final LinearLayout layout = new LinearLayout(this);
-			ImageView imageView = null;
+			// Every photo piece gets its view, with or without a mask that loads.
+			ImageView imageView = new ImageView(this);
+			// onActivityResult indexes this list by piece position, so it lines up only
+			// while each photo piece adds exactly one view, in order.
+			mGestureImageViewList.add(imageView);
 			if (((PhotoPuzzle) imgInfo.getPhotoPuzzlePieces().get(j)).getMaskPath() != null) {
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(getInputStream(path
+					InputStream is = getInputStream(path
 							.concat("/").concat(
 									((PhotoPuzzle) imgInfo.getPhotoPuzzlePieces().get(j))
-											.getMaskPath())));
+											.getMaskPath()));
+					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					bitmap = BitmapTool.zoomImage(bitmap, w, h);
-					imageView = new ImageView(this);
 					imageView.setImageBitmap(bitmap);
-					// onActivityResult indexes this list by piece position, so it lines up only
-					// while each photo piece adds exactly one view, in order.
-					mGestureImageViewList.add(imageView);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -447,9 +450,9 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 				});
 
 				// setOnClickListener above turns clickability on, so this line must come after it.
-				// From here the layout's clickability changes only through the text watcher, which
-				// gives the layout the taps when the text is empty.
-				layout.setClickable(false);
+				// As in the text watcher, the layout takes the taps while the text is empty; from
+				// here its clickability changes only through that watcher.
+				layout.setClickable(textView.getText().length() == 0);
 				textView.setOnClickListener(new OnSingleClickListener() {
 					@Override
 					public void doOnClick(View v) {
@@ -529,10 +532,15 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 				selectionEnd = mInputText.getSelectionEnd();
 				System.out.println("start=" + selectionStart + ",end="
 						+ selectionEnd);
-				// Over the limit, the character before the cursor is dropped and the cursor moved
-				// to the end; setText runs this watcher again with the shorter text.
+				// Over the limit, the character before the cursor is dropped (the text past the limit
+				// when the cursor is at the start or unset) and the cursor moved to the end; setText
+				// runs this watcher again with the shorter text.
 				if (temp.length() > maxSize) {
-					s.delete(selectionStart - 1, selectionEnd);
+					if (selectionStart > 0) {
+						s.delete(selectionStart - 1, selectionEnd);
+					} else {
+						s.delete(maxSize, s.length());
+					}
 					mInputText.setText(s);
 					mInputText.setSelection(s.length());
 				}
@@ -594,6 +602,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 			PullImgParser parser = new PullImgParser();
 			try {
 				ImgInfo imgInfo = parser.parse(is);
+				is.close();
 				mImgInfoList.add(imgInfo);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -52,6 +51,7 @@ public class TypeActivity extends BaseFragmentActivity{
     private ItemAdapter adapter;
     
     private ProgressDialog progressDialog;
+    private AsyncTask<String, String, String> mGetTypeTask;
     
     /**
      * Filled only by GetTypeTask.onPostExecute. Grid position n reads element n-1, so grid
@@ -69,8 +69,18 @@ public class TypeActivity extends BaseFragmentActivity{
         
         // Runs on each onCreate. Results are appended to myTypeList, so running the task again
         // without clearing the list would show each channel twice.
-        new GetTypeTask().execute("http://server.example/bo/www/picUnionTemplateChannelApp.html");
+        mGetTypeTask = new GetTypeTask().execute("http://server.example/bo/www/picUnionTemplateChannelApp.html");
        
+    }
+
+    /** A load still running when the screen goes is cancelled, and its dialog closed with it. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mGetTypeTask.cancel(true);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     public void findViewsById() {
@@ -227,7 +237,7 @@ public class TypeActivity extends BaseFragmentActivity{
     
     /**
      * Fetches the channel list off the UI thread. The dialog opens in onPreExecute and closes in
-     * onPostExecute, both on the UI thread.
+     * onPostExecute, both on the UI thread, or in onDestroy when the screen goes first.
      */
     private class GetTypeTask extends AsyncTask<String, String, String> {
 
@@ -255,8 +265,9 @@ public class TypeActivity extends BaseFragmentActivity{
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
                 }
-            } catch (ClientProtocolException e) {
+                httpClient.getConnectionManager().shutdown();
             } catch (IOException e) {
+                // a ClientProtocolException (a malformed answer) is an IOException too
                 /*Toast须在主线程显示*/
                 runOnUiThread(new Runnable() {
                     @Override
@@ -294,6 +305,7 @@ public class TypeActivity extends BaseFragmentActivity{
                     
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(TypeActivity.this, "网络异常，请重新尝试", Toast.LENGTH_SHORT).show();
                 }
             } 
         }

@@ -189,6 +189,13 @@ public class TypeModeActivity extends BaseFragmentActivity{
             // A missing thumbnail yields a null stream and then a null bitmap. That clears the
             // cell's image, so a recycled cell does not keep the previous thumbnail.
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             viewHolder.img.setImageBitmap(bitmap);
             // The listener is replaced on every bind, so a recycled cell opens the template at its
             // current position. Side, fileName and modeType are passed so the next screen can

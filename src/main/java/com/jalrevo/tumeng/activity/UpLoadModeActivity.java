@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -279,6 +278,7 @@ public class UpLoadModeActivity extends BaseFragmentActivity {
 											msg.what = 2;
 											msg.arg1 = position;
 											myHandler.sendMessage(msg);
+											progressDialog.dismiss();
 										}
 									});
 									return false;
@@ -339,6 +339,11 @@ public class UpLoadModeActivity extends BaseFragmentActivity {
 	}
 
 	private void loadWay(final int mPosition, final SinkingView view) {
+		// A download of this template still running is not started a second time
+		DownLoaderTask running = list.get(mPosition).getImgThread();
+		if (running != null && running.getStatus() != AsyncTask.Status.FINISHED) {
+			return;
+		}
 
 		boolean isNetOk = isOnline();
 		if (isNetOk) {
@@ -448,8 +453,9 @@ public class UpLoadModeActivity extends BaseFragmentActivity {
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					result = EntityUtils.toString(httpResponse.getEntity());
 				}
-			} catch (ClientProtocolException e) {
+				httpClient.getConnectionManager().shutdown();
 			} catch (IOException e) {
+				// a ClientProtocolException (a malformed answer) is an IOException too
 				// Toasts must be shown on the UI thread
 				runOnUiThread(new Runnable() {
 

@@ -160,7 +160,7 @@ public class registActivity extends BaseFragmentActivity {
 
 						@Override
 						public void run() {
-							String urlString = "http://" + Setting.REGISTER_HOST + "/MQP-service-KQT/service/rs/member/registerMember";
+							String urlString = "https://" + Setting.REGISTER_HOST + "/MQP-service-KQT/service/rs/member/registerMember";
 
 							RequestParams params = new RequestParams();
 							params.put("mobilePhone", phoneNumTemp);
@@ -184,6 +184,7 @@ public class registActivity extends BaseFragmentActivity {
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
+													Toast.makeText(getApplicationContext(), "请求失败，请重试",Toast.LENGTH_SHORT).show();
 												}
 											}
 										}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrevo.tumeng.R;
 import com.jalrevo.tumeng.view.OnSingleClickListener;
@@ -69,6 +70,11 @@ public class registCheckActivity extends BaseFragmentActivity {
 
 			@Override
 			public void doOnClick(View v) {
+				// 验证码只能由服务器核对，这里至少要求填写
+				if (checkNum.getText().toString().trim().length() == 0) {
+					Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				setResult(Activity.RESULT_OK);
 				finish();
 			}
@@ -77,6 +83,9 @@ public class registCheckActivity extends BaseFragmentActivity {
 
 	public void startCount() {
 		time = CONUTDOWN_TIME;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 
@@ -88,7 +97,7 @@ public class registCheckActivity extends BaseFragmentActivity {
 							send.setEnabled(false);
 							send.setText("重新获取验证码(" + time + ")");
 						} else {
-							timerTask.cancel();
+							timer.cancel();
 							send.setEnabled(true);
 							send.setText("立即获取");
 						}
@@ -98,6 +107,14 @@ public class registCheckActivity extends BaseFragmentActivity {
 			}
 		};
 		timer.schedule(timerTask, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override

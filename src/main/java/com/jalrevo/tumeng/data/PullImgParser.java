@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Builds an ImgInfo from template XML in one pass. Shared tag names (backgroundImagePath,
  * frameRect, type) are routed by dataType, which a section's start tag sets and its end tag resets
- * to 0.
+ * to 0. A section or piece start tag reads nothing more, so its first child may follow it directly.
  */
 public class PullImgParser implements ImgParser {
 
@@ -127,13 +127,11 @@ public class PullImgParser implements ImgParser {
 				}
 				else if(parser.getName().equals("photoPuzzlePieces"))
 				{
-					parser.next();
 					dataType = 1;
 					photoPuzzlePieces = new ArrayList<PhotoPuzzle>();
 				}
 				else if(parser.getName().equals("photoPuzzle"))
 				{
-					parser.next();
 					photoPuzzle = new PhotoPuzzle();
 				}
 				else if(parser.getName().equals("maskPath"))
@@ -157,7 +155,6 @@ public class PullImgParser implements ImgParser {
 				}
 				else if(parser.getName().equals("frameRectArray"))
 				{
-					parser.next();
 				}
 				else if(parser.getName().equals("frameRect"))
 				{
@@ -172,13 +169,11 @@ public class PullImgParser implements ImgParser {
 				}
 				else if(parser.getName().equals("imagePuzzlePieces"))
 				{
-					parser.next();
 					dataType = 2;
 					imagePuzzlePieces = new ArrayList<ImagePuzzle>();
 				}
 				else if(parser.getName().equals("imagePuzzle"))
 				{
-					parser.next();
 					imagePuzzle = new ImagePuzzle();
 				}
 				else if(parser.getName().equals("imagePath"))
@@ -193,13 +188,11 @@ public class PullImgParser implements ImgParser {
 				}
 				else if(parser.getName().equals("textPuzzlePieces"))
 				{
-					parser.next();
 					dataType = 3;
 					textPuzzlePieces = new ArrayList<TextPuzzle>();
 				}
 				else if(parser.getName().equals("textPuzzle"))
 				{
-					parser.next();
 					textPuzzle = new TextPuzzle();
 				}
 				else if(parser.getName().equals("type"))

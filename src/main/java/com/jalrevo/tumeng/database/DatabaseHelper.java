@@ -30,10 +30,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         if (newVersion > oldVersion) {
-            // This removes only the rows. The tables stay, so createTables keeps their current
-            // schema.
-            database.delete("DEMO_TABLE" , null, null);
-            database.delete("MYMODE_TABLE" , null, null);
+            // The tables are dropped, so createTables makes them again with the entities' schema.
+            database.execSQL("DROP TABLE IF EXISTS DEMO_TABLE");
+            database.execSQL("DROP TABLE IF EXISTS MYMODE_TABLE");
             createTables(database, connectionSource);
         }
     }

@@ -455,8 +455,7 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
                         File upfile = new File(BIG_IMAGE_TEMP, time
                                 + "" + imageName);
 
-                        try {
-                            FileOutputStream fos = new FileOutputStream(upfile);
+                        try (FileOutputStream fos = new FileOutputStream(upfile)) {
 
                             if (inSampleSize == 1) {
                                 bim.compress(Bitmap.CompressFormat.JPEG, 100,
@@ -466,8 +465,6 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
                                 bim.compress(Bitmap.CompressFormat.JPEG, 100,
                                         fos); // 把数据写入文件
                             }
-
-                            fos.close();
 
                             // 获取上传图片名字
 
@@ -484,8 +481,7 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
                         //生成预览图
                         File file = new File(Setting.SMALL_PICTURE_TEMP + "/" + picPathArry[length]);
 
-                        try {
-                            FileOutputStream fos = new FileOutputStream(file);
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
                             // Quality 100 when decoded at full size, 90 when it was subsampled.
                             if (inSampleSize == 1) {
                                 bm.compress(Bitmap.CompressFormat.JPEG, 100,
@@ -496,7 +492,6 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
                                 bm.compress(Bitmap.CompressFormat.JPEG, 90,
                                         fos); // 把数据写入文件
                             }
-                            fos.close();
                         } catch (Exception e) {
 
                         }
@@ -527,9 +522,9 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
                 if ("6".equalsIgnoreCase(orientation)) {
                     angle = 90;
                 } else if ("8".equalsIgnoreCase(orientation)) {
-                    angle = 180;
-                } else if ("3".equalsIgnoreCase(orientation)) {
                     angle = 270;
+                } else if ("3".equalsIgnoreCase(orientation)) {
+                    angle = 180;
                 }
             }
             return angle;
@@ -609,6 +604,8 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
             progressDialog.dismiss();
             Intent i = new Intent();
             i.putStringArrayListExtra("postPath", (ArrayList<String>) postPath);
+            mActivity.setResult(Activity.RESULT_OK, i);
+            mActivity.finish();
 
         }
     }

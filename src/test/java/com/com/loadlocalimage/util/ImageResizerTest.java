@@ -1,11 +1,13 @@
 package com.com.loadlocalimage.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.widget.ImageView;
 
 import com.jalrevo.tumeng.AppTest;
@@ -14,6 +16,8 @@ import com.jalrevo.tumeng.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -48,6 +52,19 @@ public class ImageResizerTest extends AppTest {
 		assertEquals(2, resizer.calculateInSampleSize(o, 300, 100));
 		assertEquals(4, resizer.calculateInSampleSize(o, 100, 200));
 		assertEquals(1, resizer.calculateInSampleSize(o, 1001, 10));
+	}
+
+	@Test
+	public void turnedPhotoWithoutThumbnailGivesNoBitmap() throws Exception {
+		File photo = File.createTempFile("turned", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ExifInterface exif = new ExifInterface(photo.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+		exif.saveAttributes();
+		// no gallery here: MediaStore has no thumbnail for id 5
+		assertNull(new ImageFetcher(RuntimeEnvironment.getApplication(), 100).processBitmap((Object) "5", photo.getPath()));
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.ExifInterface;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
@@ -62,6 +64,21 @@ public class ImageGridViewActivityTest extends AppTest {
 			assertEquals(sizes[i][0], o.outWidth);
 			assertEquals(sizes[i][1], o.outHeight);
 		}
+	}
+
+	@Test
+	public void thumbnailTurnsByItsExifOrientation() throws Exception {
+		GalleryProvider.install();
+		String path = GalleryProvider.add("Camera", 300, 200, 1);
+		ExifInterface exif = new ExifInterface(path);
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "3"); // upside down: turned by 180
+		exif.saveAttributes();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGridViewActivity.class)
+				.putExtra("data", new String[] { "1&" + path });
+		ImageGridViewActivity activity = Robolectric.buildActivity(ImageGridViewActivity.class, intent).setup().get();
+		waitFor(() -> ((BitmapDrawable) cell(activity, 0).getDrawable()).getBitmap().getHeight() != 64);
+		Bitmap shown = ((BitmapDrawable) cell(activity, 0).getDrawable()).getBitmap();
+		assertEquals("300x200", shown.getWidth() + "x" + shown.getHeight());
 	}
 
 	@Test

@@ -23,10 +23,13 @@ import com.jalrevo.tumeng.data.MyMode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MyModeActivityTest extends AppTest {
 	private static View cell(Activity a, int grid, int i) {
@@ -37,6 +40,17 @@ public class MyModeActivityTest extends AppTest {
 	private static String label(Activity a, int i) {
 		View c = cell(a, R.id.mymode_gridview, i);
 		return c == null ? "" : ((TextView) c.findViewById(R.id.mode_typeName)).getText().toString();
+	}
+
+	@Test
+	public void countsReachTheGridOnlyWhenItIsTold() throws Exception {
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		GridView grid = Robolectric.buildActivity(MyModeActivity.class).setup().get().findViewById(R.id.mymode_gridview);
+		background.remove(0).run(); // the counting, here; its result waits on the main looper
+		assertEquals(0, grid.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8, grid.getAdapter().getCount());
 	}
 
 	@Test

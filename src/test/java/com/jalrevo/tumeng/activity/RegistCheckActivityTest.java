@@ -1,12 +1,14 @@
 package com.jalrevo.tumeng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalrevo.tumeng.AppTest;
@@ -15,6 +17,10 @@ import com.jalrevo.tumeng.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class RegistCheckActivityTest extends AppTest {
 	@Test
@@ -32,6 +38,11 @@ public class RegistCheckActivityTest extends AppTest {
 		waitFor(() -> send.getText().toString().matches(".*\\([1-5]\\)|立即获取"));
 		waitFor(send::isEnabled);
 		assertEquals("立即获取", send.getText().toString());
+		a.findViewById(R.id.finish).performClick();
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast()); // no code entered
+		assertFalse(a.isFinishing());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		((EditText) a.findViewById(R.id.check_num)).setText("1234");
 		a.findViewById(R.id.finish).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -75,6 +76,15 @@ public class SelectImgActivityTest extends AppTest {
 		assertEquals(newer, grid.dataList.get(0).get("path"));
 		assertEquals("1", grid.dataList.get(1).get("image_id"));
 		assertEquals(older, grid.dataList.get(1).get("path"));
+	}
+
+	@Test
+	public void recreatedPickerKeepsOneListAndOneGrid() {
+		ActivityController<SelectImgActivity> picker = Robolectric.buildActivity(SelectImgActivity.class).setup();
+		picker.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((ViewGroup) picker.get().findViewById(R.id.img_list_content)).getChildCount());
+		assertTrue(picker.get().getSupportFragmentManager().findFragmentByTag("gridImg").isHidden());
 	}
 
 	/** Taps the piece, checks the picker it opens and hands that picker back. */

@@ -3,6 +3,7 @@ package com.jalrevo.tumeng.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -98,6 +99,27 @@ public class SyntheticImgActivityTest extends AppTest {
 			}
 		}
 		assertPoster(open(1, "mine"));
+	}
+
+	@Test
+	public void pieceWithoutMaskAndEmptyOrLongTextsCanBeEdited() throws Exception {
+		File dir = new File(Setting.MODE_SAVE + "/jierimoban/odd");
+		dir.mkdirs();
+		String text = "<textPuzzle>\n<editable>true</editable>\n<color>#FF000000</color>\n<font>DejaVuSans</font>\n<minimumFontSize>32"
+				+ "</minimumFontSize>\n<maxCount>5</maxCount>\n<frameRect>{0,%d,600,60}</frameRect>\n<text>%s</text>\n</textPuzzle>\n";
+		Files.writeString(new File(dir, "PuzzleInfo.xml").toPath(), "<puzzle>\n<width>640</width>\n<height>960</height>\n"
+				+ "<photoPuzzlePieces>\n<photoPuzzle>\n<frameRect>{0,0,600,400}</frameRect>\n</photoPuzzle>\n"
+				+ "</photoPuzzlePieces>\n<textPuzzlePieces>\n" + String.format(text, 500, "") + String.format(text, 600, "too long")
+				+ "</textPuzzlePieces>\n</puzzle>");
+		SyntheticImgActivity a = open(1, "odd");
+		assertTrue(piece(a, 1).getChildAt(0) instanceof ImageView); // the photo piece without a mask
+		assertTrue(piece(a, 2).isClickable()); // an empty text is edited through its frame
+		piece(a, 2).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.input_bar).getVisibility());
+		a.onBackPressed();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		text(a, 3).performClick(); // a text over its limit opens cut to the limit
+		assertEquals("too l", ((EditText) a.findViewById(R.id.input_text)).getText().toString());
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.jalrevo.tumeng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -19,10 +21,13 @@ import com.jalrevo.tumeng.R;
 import com.jalrevo.tumeng.common.Setting;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +87,21 @@ public class TypeActivityTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(1, grid.getChildCount());
 			assertEquals("我的模板", label(grid, 0));
+		} finally {
+			server = StubServer.start(80);
+		}
+	}
+
+	@Test
+	public void closingWhileLoadingClosesTheDialog() throws Exception {
+		server.stop();
+		// a server that takes the request and never answers
+		try (ServerSocket silent = new ServerSocket(80, 5, InetAddress.getByName("127.0.0.1"))) {
+			ActivityController<TypeActivity> screen = Robolectric.buildActivity(TypeActivity.class).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			screen.pause().stop().destroy();
+			assertFalse(loading.isShowing());
 		} finally {
 			server = StubServer.start(80);
 		}

@@ -22,11 +22,13 @@ import com.jalrevo.tumeng.data.MyMode;
 import com.jalrevo.tumeng.view.SinkingView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 public class UpLoadModeActivityTest extends AppTest {
 	@Test
@@ -37,6 +39,8 @@ public class UpLoadModeActivityTest extends AppTest {
 		SinkingView sink = fu.findViewById(R.id.no_upload);
 		fu.performClick();
 		assertEquals(SinkingView.Status.RUNNING, sink.getmFlag());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		fu.performClick(); // while it downloads: no second download (one row below)
 		waitFor(() -> cell(activity, 1).findViewById(R.id.mode_upload_btn).getVisibility() == View.GONE);
 		// the progress reached 100%: the fill covers the bottom of the view
 		Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);

@@ -2,6 +2,8 @@ package com.jalrevo.tumeng.dao;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.jalrevo.tumeng.AppTest;
 import com.jalrevo.tumeng.JalrevoApplication;
 import com.jalrevo.tumeng.data.Demo;
@@ -34,6 +36,20 @@ public class DaoQueriesTest extends AppTest {
 		assertEquals(1, dao.delete(String.valueOf(d[2].getId())));
 		assertEquals(1, dao.queryListAll().size());
 		assertEquals(d[0].getId(), dao.queryListAll().get(0).getId());
+	}
+
+	@Test
+	public void upgradeMakesTablesWithTheEntitiesColumns() throws Exception {
+		DatabaseHelper helper = helper();
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.execSQL("DROP TABLE MYMODE_TABLE");
+		db.execSQL("CREATE TABLE MYMODE_TABLE (Id INTEGER PRIMARY KEY)"); // an older schema
+		helper.onUpgrade(db, helper.getConnectionSource(), 1, 2);
+		MyModeDao dao = new MyModeDao(helper);
+		MyMode m = new MyMode();
+		m.setFileName("a");
+		dao.create(m);
+		assertEquals("a", dao.queryForAll().get(0).getFileName());
 	}
 
 	@Test

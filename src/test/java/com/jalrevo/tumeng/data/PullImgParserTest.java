@@ -65,4 +65,14 @@ public class PullImgParserTest extends AppTest {
 		assertTrue(bare.getPhotoPuzzlePieces().isEmpty());
 		assertTrue(bare.getTextPuzzlePieces().isEmpty());
 	}
+
+	@Test
+	public void pieceFieldsRightAfterTheirStartTagsAreKept() throws Exception {
+		ImgInfo info = parse("<photoPuzzlePieces><photoPuzzle><maskPath>m.png</maskPath><frameRectArray>"
+				+ "<frameRect>{1,2,3,4}</frameRect></frameRectArray></photoPuzzle></photoPuzzlePieces>"
+				+ "<textPuzzlePieces><textPuzzle><text>t</text></textPuzzle></textPuzzlePieces>");
+		assertEquals("m.png", info.getPhotoPuzzlePieces().get(0).getMaskPath());
+		assertEquals("{1,2,3,4}", info.getPhotoPuzzlePieces().get(0).getFrameRect());
+		assertEquals("t", info.getTextPuzzlePieces().get(0).getText());
+	}
 }
