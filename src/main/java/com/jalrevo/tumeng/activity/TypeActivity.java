@@ -78,9 +78,7 @@ public class TypeActivity extends BaseFragmentActivity{
     protected void onDestroy() {
         super.onDestroy();
         mGetTypeTask.cancel(true);
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        progressDialog.dismiss();
     }
 
     public void findViewsById() {
