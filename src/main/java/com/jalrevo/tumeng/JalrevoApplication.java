@@ -173,10 +173,9 @@ public class JalrevoApplication extends Application {
 		Setting.DISPLAY_HEIGHT = getResources().getDisplayMetrics().heightPixels;
 		Setting.DISPLAY_WIDTH = getResources().getDisplayMetrics().widthPixels;
 		Setting.STATUS_BAR_HEIGHT = getStatusBarHeight();
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. Files then go under a hidden "." +
-		// package folder on external storage, for example "<external>/.<package>/tmp".
-		// PICTURE_SAVE uses "dcim/save" instead.
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		// With external storage mounted, files go under a hidden "." + package folder on it, for
+		// example "<external>/.<package>/tmp". PICTURE_SAVE uses "dcim/save" instead.
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			Setting.PICTURE_TEMP = Environment.getExternalStorageDirectory()
 					.getPath() + "/." + getPackageName() + "/tmp";
 			Setting.PICTURE_PATH = Environment.getExternalStorageDirectory()

@@ -79,12 +79,12 @@ public class ImageFetcher extends ImageResizer {
             e.printStackTrace();
         }
         if (exif != null) {
-            if ("6".equalsIgnoreCase(exif.getAttribute("Orientation"))) {
+            if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 degree = 90;
-            } else if ("8".equalsIgnoreCase(exif.getAttribute("Orientation"))) {
+            } else if ("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 degree = 270;
 
-            } else if ("3".equalsIgnoreCase(exif.getAttribute("Orientation"))) {
+            } else if ("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 degree = 180;
 
             }

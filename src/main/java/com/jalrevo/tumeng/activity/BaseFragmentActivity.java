@@ -89,10 +89,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 		mApplication.mNotification.contentIntent = goProgress;
 		mApplication.mNotification.contentView.setTextViewText(R.id.notify_text, getString(R.string.notify_content_post ,0));
 		mApplication.mNotification.contentView.setProgressBar(R.id.notify_pb, 100, 0, false);
-	    // Id 1 is fixed, so a later notify with the same id replaces this notification instead of
+	    // The id is fixed, so a later notify with the same id replaces this notification instead of
 	    // adding another. FLAG_NO_CLEAR keeps it from being cleared with the others. The bar
 	    // starts at 0 of 100.
-	    mApplication.mNotificationManager.notify(1, mApplication.mNotification);
+	    mApplication.mNotificationManager.notify(JalrevoApplication.mNotificationId, mApplication.mNotification);
 	}
 	
 	/**

@@ -20,6 +20,7 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
@@ -329,7 +330,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 			android.widget.AbsoluteLayout.LayoutParams params = (android.widget.AbsoluteLayout.LayoutParams) layout
 					.getLayoutParams();
 			params.width = w;
-			params.height = -2; // wrap_content
+			params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			params.x = x;
 			params.y = y;
 			layout.setLayoutParams(params);
@@ -630,7 +631,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 	// 保存至SD卡 --> 分享到微信
 	public void BaiSe_SaveBitmap(Bitmap bitmap, String name) {
 		String fileName;
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File dir = new File(Setting.PICTURE_SAVE);
 			if (!dir.exists()) {
 				// mkdir creates only the last folder, so the parent of Setting.PICTURE_SAVE must

@@ -518,7 +518,7 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
             }
             if (exif != null) {
                 // 没有方向信息时按0度处理
-                String orientation = exif.getAttribute("Orientation");
+                String orientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
                 if ("6".equalsIgnoreCase(orientation)) {
                     angle = 90;
                 } else if ("8".equalsIgnoreCase(orientation)) {
