@@ -64,7 +64,7 @@ public class ImageFetcher extends ImageResizer {
     }
 
     /**
-     * data must be the decimal MediaStore image id, because Integer.valueOf throws
+     * data must be the decimal MediaStore image id, because Integer.parseInt throws
      * NumberFormatException otherwise. path is the file whose EXIF is read.
      */
     private Bitmap processBitmap(String data, String path) {
@@ -95,18 +95,18 @@ public class ImageFetcher extends ImageResizer {
             // The first pass only fills outWidth and outHeight, and the sample size comes from
             // them before the real decode.
             options.inJustDecodeBounds = true;
-            MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.valueOf(data).intValue(), MediaStore.Images.Thumbnails.MINI_KIND, options);
+            MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(data), MediaStore.Images.Thumbnails.MINI_KIND, options);
             options.inSampleSize = calculateInSampleSize(options, picSize, picSize);
             options.inJustDecodeBounds = false;
 
-            bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.valueOf(data).intValue(), MediaStore.Images.Thumbnails.MINI_KIND, options);
+            bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(data), MediaStore.Images.Thumbnails.MINI_KIND, options);
         } else {
             options.inJustDecodeBounds = true;
-            MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.valueOf(data).intValue(), MediaStore.Images.Thumbnails.MINI_KIND, options);
+            MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(data), MediaStore.Images.Thumbnails.MINI_KIND, options);
             options.inSampleSize = calculateInSampleSize(options, picSize, picSize);
             options.inJustDecodeBounds = false;
 
-            Bitmap bmp = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.valueOf(data).intValue(), MediaStore.Images.Thumbnails.MINI_KIND, options);
+            Bitmap bmp = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(data), MediaStore.Images.Thumbnails.MINI_KIND, options);
 
             // The rotated result is a new bitmap. Filter is false, so pixels are not smoothed.
             // Without a thumbnail there is nothing to turn, and null is returned as above.

@@ -310,13 +310,13 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
        					{	
        						if(opts.outWidth >= 780)
        						{
-       							opts.inSampleSize = (int)Math.floor((double)opts.outWidth/(double)780);
+       							opts.inSampleSize = (int)Math.floor((double)opts.outWidth/780);
        						}
        					}else
        					{
        						if(opts.outHeight >= 640)
        						{
-       							opts.inSampleSize = (int)Math.floor((double)opts.outHeight/(double)640);
+       							opts.inSampleSize = (int)Math.floor((double)opts.outHeight/640);
        						}
        					}
        				}else
@@ -325,13 +325,13 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
        					{	
        						if(opts.outHeight >= 780)
        						{
-       							opts.inSampleSize = (int)Math.floor((double)opts.outHeight/(double)780);
+       							opts.inSampleSize = (int)Math.floor((double)opts.outHeight/780);
        						}
        					}else
        					{
        						if(opts.outWidth >= 640)
        						{
-       							opts.inSampleSize = (int)Math.floor((double)opts.outWidth/(double)640);
+       							opts.inSampleSize = (int)Math.floor((double)opts.outWidth/640);
        						}
        					}
        				}

@@ -37,9 +37,7 @@ import com.jalrevo.tumeng.common.DensityUtil;
 import com.jalrevo.tumeng.common.MD5;
 import com.jalrevo.tumeng.common.Setting;
 import com.jalrevo.tumeng.data.ImgInfo;
-import com.jalrevo.tumeng.data.PhotoPuzzle;
 import com.jalrevo.tumeng.data.PullImgParser;
-import com.jalrevo.tumeng.data.TextPuzzle;
 import com.jalrevo.tumeng.view.OnSingleClickListener;
 import com.jalrevo.tumeng.view.TitleBar;
 import com.jalrevo.tumeng.view.TouchViewLayout;
@@ -243,7 +241,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 
 		for (int j = 0; j < imgInfo.getPhotoPuzzlePieces().size(); j++) {
 			final int mPosition = j;
-			String mRect = ((PhotoPuzzle) imgInfo.getPhotoPuzzlePieces().get(j)).getFrameRect();
+			String mRect = imgInfo.getPhotoPuzzlePieces().get(j).getFrameRect();
 			mRect = mRect.replace("{", "");
 			mRect = mRect.replace("}", "");
 			String[] cicun = mRect.split(",");
@@ -261,11 +259,11 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 			// onActivityResult indexes this list by piece position, so it lines up only
 			// while each photo piece adds exactly one view, in order.
 			mGestureImageViewList.add(imageView);
-			if (((PhotoPuzzle) imgInfo.getPhotoPuzzlePieces().get(j)).getMaskPath() != null) {
+			if (imgInfo.getPhotoPuzzlePieces().get(j).getMaskPath() != null) {
 				try {
 					InputStream is = getInputStream(path
 							.concat("/").concat(
-									((PhotoPuzzle) imgInfo.getPhotoPuzzlePieces().get(j))
+									imgInfo.getPhotoPuzzlePieces().get(j)
 											.getMaskPath()));
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
 					is.close();
@@ -296,7 +294,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 
 			// The click position is the piece index j, read back from the result as "position" in
 			// onActivityResult.
-			if (((PhotoPuzzle) imgInfo.getPhotoPuzzlePieces().get(mPosition)).isCanReplace()) {
+			if (imgInfo.getPhotoPuzzlePieces().get(mPosition).isCanReplace()) {
 				imageView.setOnClickListener(new OnSingleClickListener() {
 					@Override
 					public void doOnClick(View v) {
@@ -311,7 +309,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 
 		for (int j = 0; j < imgInfo.getTextPuzzlePieces().size(); j++) {
 			final int mPosition = j;
-			String mRect = ((TextPuzzle) imgInfo.getTextPuzzlePieces().get(j)).getFrameRect();
+			String mRect = imgInfo.getTextPuzzlePieces().get(j).getFrameRect();
 			mRect = mRect.replace("{", "");
 			mRect = mRect.replace("}", "");
 			String[] cicun = mRect.split(",");
@@ -346,53 +344,53 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 			AssetManager mgr = getAssets();// 得到AssetManager
 			// Fonts always come from assets as "fonts/<name>.ttf", even for templates with side
 			// other than 0.
-			if (((TextPuzzle) imgInfo.getTextPuzzlePieces().get(j)).getFont() != null) {
+			if (imgInfo.getTextPuzzlePieces().get(j).getFont() != null) {
 				Typeface tf = Typeface.createFromAsset(mgr,
 						"fonts/"
-								+ ((TextPuzzle) imgInfo.getTextPuzzlePieces().get(j))
+								+ imgInfo.getTextPuzzlePieces().get(j)
 										.getFont() + ".ttf");
 				// 根据路径得到Typeface
 				textView.setTypeface(tf);
 			}
 
-			textView.setTextColor(Color.parseColor((returnColorString(((TextPuzzle) imgInfo
-					.getTextPuzzlePieces().get(j)).getColor()))));
+			textView.setTextColor(Color.parseColor((returnColorString(imgInfo
+					.getTextPuzzlePieces().get(j).getColor()))));
 			// The font size shrinks by the same scale as the frames, is converted from px to dp,
 			// and is reduced by 1.
 			textView.setTextSize(DensityUtil.px2dp(getApplicationContext(),
-					((TextPuzzle) imgInfo.getTextPuzzlePieces().get(j)).getMinimumFontSize()
+					imgInfo.getTextPuzzlePieces().get(j).getMinimumFontSize()
 							/ scale) - 1);
 			// A non-empty format renders the current time; the text "{@}" is replaced with that
 			// result, which stays empty when there is no format.
 			String date = "";
-			if (((TextPuzzle) imgInfo.getTextPuzzlePieces().get(j)).getFormat() != null
-					&& !"".equals(((TextPuzzle) imgInfo.getTextPuzzlePieces().get(j))
+			if (imgInfo.getTextPuzzlePieces().get(j).getFormat() != null
+					&& !"".equals(imgInfo.getTextPuzzlePieces().get(j)
 							.getFormat())) { // 时间
-				SimpleDateFormat sdf = new SimpleDateFormat(((TextPuzzle) imgInfo
-						.getTextPuzzlePieces().get(j)).getFormat());
+				SimpleDateFormat sdf = new SimpleDateFormat(imgInfo
+						.getTextPuzzlePieces().get(j).getFormat());
 				date = sdf.format(System.currentTimeMillis());
 			}
-			if ("{@}".equals(((TextPuzzle) imgInfo.getTextPuzzlePieces().get(j)).getText())) {
+			if ("{@}".equals(imgInfo.getTextPuzzlePieces().get(j).getText())) {
 				textView.setText(date);
 			} else {
-				textView.setText(((TextPuzzle) imgInfo.getTextPuzzlePieces().get(j)).getText());
+				textView.setText(imgInfo.getTextPuzzlePieces().get(j).getText());
 			}
 			textView.setPadding(0, 0, 0, 0); // 内边距
 			textView.setGravity(Gravity.CENTER); // 文本居中
 			// 0 is left, 1 centered, 2 right; any other value leaves the centered gravity set
 			// above.
-			if (((TextPuzzle) imgInfo.getTextPuzzlePieces().get(j)).getAlign() == 0) { // 对齐方式
+			if (imgInfo.getTextPuzzlePieces().get(j).getAlign() == 0) { // 对齐方式
 				layout.setGravity(Gravity.LEFT);
 				textView.setGravity(Gravity.LEFT);
-			} else if (((TextPuzzle) imgInfo.getTextPuzzlePieces().get(j)).getAlign() == 1) {
+			} else if (imgInfo.getTextPuzzlePieces().get(j).getAlign() == 1) {
 				layout.setGravity(Gravity.CENTER_HORIZONTAL);
 				textView.setGravity(Gravity.CENTER_HORIZONTAL);
-			} else if (((TextPuzzle) imgInfo.getTextPuzzlePieces().get(j)).getAlign() == 2) {
+			} else if (imgInfo.getTextPuzzlePieces().get(j).getAlign() == 2) {
 				layout.setGravity(Gravity.RIGHT);
 				textView.setGravity(Gravity.RIGHT);
 			}
 
-			if (((TextPuzzle) imgInfo.getTextPuzzlePieces().get(j)).isEditable()) {
+			if (imgInfo.getTextPuzzlePieces().get(j).isEditable()) {
 				textView.addTextChangedListener(new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start,
@@ -424,7 +422,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 						// maxSize and the list entry are set before setText below, because setText
 						// runs the input watcher, which mirrors into the layout at index 0 and
 						// checks the length against maxSize.
-						maxSize = ((TextPuzzle) imgInfo.getTextPuzzlePieces().get(mPosition))
+						maxSize = imgInfo.getTextPuzzlePieces().get(mPosition)
 								.getMaxCount();
 						// Index 0 is the piece being edited; the list is cleared whenever editing
 						// ends, so it normally holds one entry.
@@ -457,7 +455,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 				textView.setOnClickListener(new OnSingleClickListener() {
 					@Override
 					public void doOnClick(View v) {
-						maxSize = ((TextPuzzle) imgInfo.getTextPuzzlePieces().get(mPosition))
+						maxSize = imgInfo.getTextPuzzlePieces().get(mPosition)
 								.getMaxCount();
 						mEditLayoutList.add(0, layout);
 						layout.setBackgroundColor(Color.parseColor("#5067555C")); // 半透明
@@ -515,7 +513,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 				// Every keystroke is mirrored live into the TextView of the piece at index 0.
 				temp = s;
 				if (mEditLayoutList.size() > 0) {
-					LinearLayout layout = (LinearLayout) mEditLayoutList.get(0);
+					LinearLayout layout = mEditLayoutList.get(0);
 					TextView text = (TextView) layout.getChildAt(0);
 					text.setText(s);
 				}
@@ -559,7 +557,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 			@Override
 			public void doOnClick(View v) {
 				if (mEditLayoutList.size() > 0) {
-					LinearLayout layout = (LinearLayout) mEditLayoutList.get(0);
+					LinearLayout layout = mEditLayoutList.get(0);
 					// Cancelling restores the text saved when editing began; the finish button
 					// below keeps what was typed.
 					layout.setBackgroundColor(Color.parseColor("#00000000")); // 全透明
@@ -579,7 +577,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 			@Override
 			public void doOnClick(View v) {
 				if (mEditLayoutList.size() > 0) {
-					LinearLayout layout = (LinearLayout) mEditLayoutList.get(0);
+					LinearLayout layout = mEditLayoutList.get(0);
 					layout.setBackgroundColor(Color.parseColor("#00000000")); // 全透明
 				}
 				mEditLayoutList.clear();
@@ -790,7 +788,7 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 		// closing.
 		if (mInput.getVisibility() == View.VISIBLE) {
 			if (mEditLayoutList.size() > 0) {
-				LinearLayout layout = (LinearLayout) mEditLayoutList.get(0);
+				LinearLayout layout = mEditLayoutList.get(0);
 				layout.setBackgroundColor(Color.parseColor("#00000000"));
 				TextView text = (TextView) layout.getChildAt(0);
 				text.setText(mStringInputText);
