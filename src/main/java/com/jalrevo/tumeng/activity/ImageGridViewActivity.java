@@ -289,7 +289,6 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
        				int angle = getAngle(path);
        				String[] pathArry = path.split("/");
        				int number = pathArry.length - 1;
-       				HashMap<String,String> hash = new HashMap<String, String>();
        				int position = picPosition.get(i);
        				// Maps the selection back to its album entry to recover the image id used in
        				// the output name.
@@ -339,8 +338,6 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
        				Bitmap bim = BitmapFactory.decodeFile(pathList.get(i),opts);
        	    		if(bim != null)
        	    		{
-       	    			int oldWith = bim.getWidth();
-       	    			int oldHeight = bim.getHeight();
        	    			Bitmap post_image = handleHeight(bim,angle);
        		    		Date d = new Date();  
        		    		long longtime = d.getTime();
@@ -436,8 +433,6 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
 					matrix.setRotate(angle);
 					matrix.postScale(scaleSize, scaleSize);
 					post_image = Bitmap.createBitmap(bim, 0,0, oldWidth, oldHeight, matrix,false);
-					post_image.getHeight();
-					post_image.getWidth();
 				}else
 				{
 					Matrix matrix = new Matrix();
@@ -462,8 +457,6 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
 					
 					matrix.postScale(scaleSize, scaleSize);
 					post_image = Bitmap.createBitmap(bim, 0,0, oldWidth, oldHeight, matrix,false);
-					post_image.getHeight();
-					post_image.getWidth();
 				}else
 				{
 					Matrix matrix = new Matrix();

@@ -96,7 +96,7 @@ public class LoadingActivity extends BaseFragmentActivity {
 			public void doOnClick(View v) {
 				LogUtil.e("", "开始拼图");
 				Intent intent = new Intent(LoadingActivity.this,
-						com.jalrevo.tumeng.activity.TypeActivity.class);
+						TypeActivity.class);
 				startActivity(intent);
 			}
 		});

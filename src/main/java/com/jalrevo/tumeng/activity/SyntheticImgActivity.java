@@ -847,7 +847,6 @@ public class SyntheticImgActivity extends BaseFragmentActivity {
 				options.inSampleSize = (int) Math.floor(options.outHeight / 300);
 			}
 		}
-		int height = options.inSampleSize; // 拿到压缩比例
 		return BitmapFactory.decodeFile(path, options);
 	}
 

@@ -294,7 +294,7 @@ public class TypeActivity extends BaseFragmentActivity{
 
                     //gson
                     Gson gson = new Gson();
-                    TypeBean data = gson.fromJson(result.toString(),TypeBean.class);
+                    TypeBean data = gson.fromJson(result,TypeBean.class);
                  
                     // Appends rather than replaces; see the note in onCreate.
                     myTypeList.addAll(data.getObj().getList());

@@ -476,7 +476,7 @@ public class UpLoadModeActivity extends BaseFragmentActivity {
 			if (result == null) {
 				return;
 			}
-			LogUtil.e("response--4->", result.toString());
+			LogUtil.e("response--4->", result);
 			UploadModeBean bean = new UploadModeBean();
 			try {
 				JSONObject mJsonObject = new JSONObject(result);

@@ -391,8 +391,6 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
                     String picPathArry[] = path.split("/");
                     int length = picPathArry.length - 1;
 
-                    HashMap<String, String> map = new HashMap<String, String>();
-
                     int position = picPosition.get(i);
 
                     String album = albums[position];
@@ -442,8 +440,6 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
 
                     if (bim != null) {
 
-                        int bwidth = bim.getWidth();
-                        int bheight = bim.getHeight();
                         bim = handleHeight(bim, angle);
 
                         //加上时间信息
@@ -475,8 +471,7 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
 
                         }
 
-                        Bitmap bm = null;
-                        bm = BitmapTool.relizeBitmap(upfile
+                        Bitmap bm = BitmapTool.relizeBitmap(upfile
                                 .getAbsolutePath());
                         //生成预览图
                         File file = new File(Setting.SMALL_PICTURE_TEMP + "/" + picPathArry[length]);
@@ -561,8 +556,6 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
                     rMatrix.postScale(sfactor, sfactor);
                     post_image = Bitmap.createBitmap(bim, 0, 0, bwidth, bheight,
                             rMatrix, false);
-                    bwidth = post_image.getWidth();
-                    bheight = post_image.getHeight();
                 } else {
                     Matrix rMatrix = new Matrix();
                     rMatrix.setRotate(angle);
@@ -586,8 +579,6 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
                     rMatrix.postScale(sfactor, sfactor);
                     post_image = Bitmap.createBitmap(bim, 0, 0, bwidth, bheight,
                             rMatrix, false);
-                    bwidth = post_image.getWidth();
-                    bheight = post_image.getHeight();
                 } else {
                     Matrix rMatrix = new Matrix();
                     post_image = Bitmap.createBitmap(bim, 0, 0, bwidth, bheight,
