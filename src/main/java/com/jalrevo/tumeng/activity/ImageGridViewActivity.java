@@ -138,10 +138,10 @@ public class ImageGridViewActivity extends BaseFragmentActivity implements Adapt
 	
 	private class ItemAdapter extends BaseAdapter{
 		private LayoutInflater mInflater;
-		public ItemAdapter(Context context, GridView listView,int nuber) {
+		public ItemAdapter(Context context, GridView listView,int number) {
 			mInflater = LayoutInflater.from(context);
 			mGridView = listView;
-			nub = nuber;
+			nub = number;
 		}
 		@Override
 		public int getCount() {

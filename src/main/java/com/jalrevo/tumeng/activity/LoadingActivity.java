@@ -103,7 +103,7 @@ public class LoadingActivity extends BaseFragmentActivity {
 		regist.setOnClickListener(new OnSingleClickListener() {
 			
 			@Override
-			public void doOnClick(View arg0) {
+			public void doOnClick(View v) {
 				Intent i = new Intent(LoadingActivity.this, registActivity.class);
 				startActivityForResult(i, 102);
 				
@@ -113,7 +113,7 @@ public class LoadingActivity extends BaseFragmentActivity {
 		forget.setOnClickListener(new OnSingleClickListener() {
 			
 			@Override
-			public void doOnClick(View arg0) {
+			public void doOnClick(View v) {
 				
 			}
 		});

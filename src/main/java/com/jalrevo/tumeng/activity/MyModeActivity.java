@@ -97,8 +97,8 @@ public class MyModeActivity extends BaseFragmentActivity{
 		int count = 0;
 		try {
 			MyModeDao dao = new MyModeDao(getHelper());
-			AssetManager asserter = getAssets();
-			String items[] = asserter.list(path);
+			AssetManager assets = getAssets();
+			String items[] = assets.list(path);
 			if(items != null){
 				count = items.length;
 			}

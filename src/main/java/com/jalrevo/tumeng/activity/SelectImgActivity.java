@@ -83,15 +83,15 @@ public class SelectImgActivity extends BaseFragmentActivity {
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		
 		String listImgFragment = "listImg";
-		String girdImgFragment = "gridImg";
+		String gridImgFragment = "gridImg";
 		// After a restore the fragment manager already holds both; they are reused, not added again
 		imageListFragment = (ImageListFragment) mFragmentManager.findFragmentByTag(listImgFragment);
-		imageGridViewFragment = (ImageGridViewFragment) mFragmentManager.findFragmentByTag(girdImgFragment);
+		imageGridViewFragment = (ImageGridViewFragment) mFragmentManager.findFragmentByTag(gridImgFragment);
 		if (imageListFragment == null || imageGridViewFragment == null) {
 			imageListFragment = new ImageListFragment();
 			imageGridViewFragment = new ImageGridViewFragment();
 			transaction.add(R.id.img_list_content, imageListFragment,listImgFragment );
-			transaction.add(R.id.img_list_content, imageGridViewFragment  , girdImgFragment );
+			transaction.add(R.id.img_list_content, imageGridViewFragment  , gridImgFragment );
 		}
 		transaction.show(imageListFragment);
 		transaction.hide(imageGridViewFragment);

@@ -105,11 +105,11 @@ public class TypeActivity extends BaseFragmentActivity{
         mModeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 // Position 0 is the extra cell added in ItemAdapter.getCount and has no entry in
-                // myTypeList, so it must be handled before any arg2-1 lookup.
-                if(arg2 == 0){
+                // myTypeList, so it must be handled before any position-1 lookup.
+                if(position == 0){
                     Intent intent = new Intent(TypeActivity.this,
                             MyModeActivity.class);
                     startActivity(intent);
@@ -118,17 +118,17 @@ public class TypeActivity extends BaseFragmentActivity{
                     // A channel with at least one child opens a sub-grid, with the children passed
                     // as parcelables. A null or empty children list goes straight to upload with
                     // this channel's own id.
-                    if(myTypeList.get(arg2-1).getChildren() != null  && myTypeList.get(arg2-1).getChildren().size()>0 ){
+                    if(myTypeList.get(position-1).getChildren() != null  && myTypeList.get(position-1).getChildren().size()>0 ){
                     Intent intent = new Intent(TypeActivity.this,
                             TypeClassifyActivity.class);
-                    intent.putExtra("typeName" ,myTypeList.get(arg2-1).getChannelName() );
-                    intent.putParcelableArrayListExtra("listData",  myTypeList.get(arg2-1).getChildren());
+                    intent.putExtra("typeName" ,myTypeList.get(position-1).getChannelName() );
+                    intent.putParcelableArrayListExtra("listData",  myTypeList.get(position-1).getChildren());
                     startActivity(intent);
                     }else{
                          Intent intent = new Intent(TypeActivity.this,
                                  UpLoadModeActivity.class);
-                         intent.putExtra("id" ,myTypeList.get(arg2-1).getId() );
-                         intent.putExtra("typeName" ,myTypeList.get(arg2-1).getChannelName() );
+                         intent.putExtra("id" ,myTypeList.get(position-1).getId() );
+                         intent.putExtra("typeName" ,myTypeList.get(position-1).getChannelName() );
                          startActivity(intent);
                     }
                 }

@@ -84,13 +84,13 @@ public class TypeClassifyActivity extends BaseFragmentActivity{
         mModeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 Intent intent = new Intent(TypeClassifyActivity.this,
                         UpLoadModeActivity.class);
                 // No offset here: position 0 is mListData element 0.
-                intent.putExtra("id" ,mListData.get(arg2).getId() );
-                intent.putExtra("typeName" ,mListData.get(arg2).getChannelName() );
+                intent.putExtra("id" ,mListData.get(position).getId() );
+                intent.putExtra("typeName" ,mListData.get(position).getChannelName() );
                 startActivity(intent);
             }
         });

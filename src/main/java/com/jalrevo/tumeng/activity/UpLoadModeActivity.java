@@ -58,7 +58,7 @@ public class UpLoadModeActivity extends BaseFragmentActivity {
 	private ItemAdapter adapter;
 	private ProgressDialog progressDialog;
 	private ImageLoader mImageLoader = new ImageLoader(this);
-	private int itype;
+	private int channelId;
 	int mCount;
 	private String urlString = "http://server.example/bo/www/picUnionTemplateApp.html?";
 
@@ -94,9 +94,9 @@ public class UpLoadModeActivity extends BaseFragmentActivity {
 		progressDialog.setMessage("加载中，请稍后。。。");
 		progressDialog.show();
 
-		itype = getIntent().getIntExtra("id", -1);
-		if (itype != -1) {
-			urlString = urlString + "picuniontemplatechannelId=" + itype;
+		channelId = getIntent().getIntExtra("id", -1);
+		if (channelId != -1) {
+			urlString = urlString + "picuniontemplatechannelId=" + channelId;
 		}
 		urlString = urlString + "&pageNo=" + 1;
 		Log.e("urlString", urlString);

@@ -77,12 +77,12 @@ public class registActivity extends BaseFragmentActivity {
 		clauseCheck.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				if (arg0.getVisibility() == View.VISIBLE) {
-					arg0.setVisibility(View.GONE);
+			public void onClick(View v) {
+				if (v.getVisibility() == View.VISIBLE) {
+					v.setVisibility(View.GONE);
 					isAgreeClause = false;
 				} else {
-					arg0.setVisibility(View.VISIBLE);
+					v.setVisibility(View.VISIBLE);
 					isAgreeClause = true;
 				}
 			}
@@ -90,7 +90,7 @@ public class registActivity extends BaseFragmentActivity {
 		clauseCanCheck.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (clauseCheck.getVisibility() == View.VISIBLE) {
 					clauseCheck.setVisibility(View.GONE);
 					isAgreeClause = false;
@@ -103,12 +103,12 @@ public class registActivity extends BaseFragmentActivity {
 		addressCheck.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				if (arg0.getVisibility() == View.VISIBLE) {
-					arg0.setVisibility(View.GONE);
+			public void onClick(View v) {
+				if (v.getVisibility() == View.VISIBLE) {
+					v.setVisibility(View.GONE);
 					isAgreeAddress = false;
 				} else {
-					arg0.setVisibility(View.VISIBLE);
+					v.setVisibility(View.VISIBLE);
 					isAgreeAddress = true;
 				}
 			}
@@ -116,7 +116,7 @@ public class registActivity extends BaseFragmentActivity {
 		addressCanCheck.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (addressCheck.getVisibility() == View.VISIBLE) {
 					addressCheck.setVisibility(View.GONE);
 					isAgreeAddress = false;
@@ -130,7 +130,7 @@ public class registActivity extends BaseFragmentActivity {
 		regist.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final String phoneNumTemp = phoneNum.getText().toString();
 				final String passwTemp = passw.getText().toString();
 				if (phoneNumTemp.length() == 0) {

@@ -23,10 +23,10 @@ public class registCheckActivity extends BaseFragmentActivity {
 	private Button send;
 	private Button finish;
 	private Handler handler;
-	private int CONUTDOWN_TIME = 10;
+	private int COUNTDOWN_TIME = 10;
 	private Timer timer;
 	private TimerTask timerTask;
-	int time = CONUTDOWN_TIME;
+	int time = COUNTDOWN_TIME;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class registCheckActivity extends BaseFragmentActivity {
 		send.setOnClickListener(new OnSingleClickListener() {
 
 			@Override
-			public void doOnClick(View arg0) {
+			public void doOnClick(View v) {
 				startCount();
 				handler.post(new Runnable() {
 
@@ -82,7 +82,7 @@ public class registCheckActivity extends BaseFragmentActivity {
 	}
 
 	public void startCount() {
-		time = CONUTDOWN_TIME;
+		time = COUNTDOWN_TIME;
 		if (timer != null) {
 			timer.cancel();
 		}

@@ -112,8 +112,8 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
     /**
      * @param albums  图片id和地址
      */
-    public void onShowData(String showTitel, String postType,
-                           int showNub, String[] albums) {
+    public void onShowData(String albumId, String albumName,
+                           int count, String[] albums) {
 
         BIG_IMAGE_TEMP = Setting.POST_PICTURE_TEMP;
 
@@ -243,7 +243,7 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 
@@ -290,10 +290,10 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
         /**
          * Writes the fragment's mGridView and nub fields, not copies of its own.
          */
-        public ItemAdapter(Context context, GridView listView, int nuber) {
+        public ItemAdapter(Context context, GridView listView, int number) {
             mInflater = LayoutInflater.from(context);
             mGridView = listView;
-            nub = nuber;
+            nub = number;
         }
 
         @Override
@@ -302,16 +302,16 @@ public class ImageGridViewFragment extends Fragment implements AdapterView.OnIte
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Returns null past the end instead of throwing.
-            if (arg0 >= getCount())
+            if (position >= getCount())
                 return null;
-            return mModels.get(arg0);
+            return mModels.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
